@@ -1,0 +1,7 @@
+package com.draratix.android.sdk.audio
+
+internal interface AudioEventListener {
+    fun onAudioStart()
+
+    fun onAudioEnd()
+}

@@ -1,0 +1,5 @@
+package com.draratix.android.sdk.audio
+
+internal interface VolumeListener {
+    fun notifyVolumeChange(volume: VolumeLevel)
+}
