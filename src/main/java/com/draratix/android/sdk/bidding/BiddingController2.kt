@@ -1,6 +1,7 @@
 package com.draratix.android.sdk.bidding
 
 import com.draratix.android.sdk.core.js.JsEngine
+import org.json.JSONObject
 
 /**
  * Enables bidding via the JS engine
@@ -17,7 +18,7 @@ class BiddingController2(private val jsEngine: JsEngine) : BiddingController {
      */
     override fun loadBid(placementName: String, bidResponseData: String): Boolean {
         return jsEngine.evaluateForResult(
-            "HYPRBiddingController.loadBid('$placementName', '$bidResponseData');"
+            "HYPRBiddingController.loadBid(${JSONObject.quote(placementName)}, ${JSONObject.quote(bidResponseData)});"
         ) as Boolean
     }
 

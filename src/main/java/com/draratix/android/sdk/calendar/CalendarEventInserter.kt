@@ -223,7 +223,7 @@ class CalendarEventInserter {
                     format = formatString
 
                     val f = SimpleDateFormat(format, Locale.US)
-                    f.timeZone = TimeZone.getTimeZone("UTC")
+                    f.timeZone = TimeZone.getDefault()
                     datetime = f.parse(time)
 
                     if (datetime != null) {
@@ -250,42 +250,54 @@ class CalendarEventInserter {
     companion object {
         private val DATE_FORMATS: List<String> = listOf(
                 // ISO 8601 Extended format
-                "yyyy-MM-dd'T'HH:mm:ss.SSSX",
+                "yyyy-MM-dd'T'HH:mm:ss.SSSXXX",
                 "yyyy-MM-dd'T'HH:mm:ss.SSSZ",
-                "yyyy-MM-dd'T'HH:mm:ssX",
+                "yyyy-MM-dd'T'HH:mm:ss.SSSX",
+                "yyyy-MM-dd'T'HH:mm:ssXXX",
                 "yyyy-MM-dd'T'HH:mm:ssZ",
-                "yyyy-MM-dd'T'HH:mmX",
+                "yyyy-MM-dd'T'HH:mm:ssX",
+                "yyyy-MM-dd'T'HH:mmXXX",
                 "yyyy-MM-dd'T'HH:mmZ",
+                "yyyy-MM-dd'T'HH:mmX",
                 "yyyy-MM-dd'T'HH:mm:ss.SSS", // Local time, with time zone designator omitted
                 "yyyy-MM-dd'T'HH:mm:ss", // Local time, with time zone designator omitted
                 "yyyy-MM-dd'T'HH:mm", // Local time, with time zone designator omitted
                 // ISO 8601 Basic Format
-                "yyyyMMdd'T'HH:mm:ss.SSSX",
+                "yyyyMMdd'T'HH:mm:ss.SSSXXX",
                 "yyyyMMdd'T'HH:mm:ss.SSSZ",
-                "yyyyMMdd'T'HH:mm:ssX",
+                "yyyyMMdd'T'HH:mm:ss.SSSX",
+                "yyyyMMdd'T'HH:mm:ssXXX",
                 "yyyyMMdd'T'HH:mm:ssZ",
-                "yyyyMMdd'T'HH:mmX",
+                "yyyyMMdd'T'HH:mm:ssX",
+                "yyyyMMdd'T'HH:mmXXX",
                 "yyyyMMdd'T'HH:mmZ",
+                "yyyyMMdd'T'HH:mmX",
                 "yyyyMMdd'T'HH:mm:ss.SSS", // Local time, with time zone designator omitted
                 "yyyyMMdd'T'HH:mm:ss", // Local time, with time zone designator omitted
                 "yyyyMMdd'T'HH:mm", // Local time, with time zone designator omitted
                 // ISO 8601 Extended format
-                "yyyy-MM-dd'T'HHmmss.SSSX",
+                "yyyy-MM-dd'T'HHmmss.SSSXXX",
                 "yyyy-MM-dd'T'HHmmss.SSSZ",
-                "yyyy-MM-dd'T'HHmmssX",
+                "yyyy-MM-dd'T'HHmmss.SSSX",
+                "yyyy-MM-dd'T'HHmmssXXX",
                 "yyyy-MM-dd'T'HHmmssZ",
-                "yyyy-MM-dd'T'HHmmX",
+                "yyyy-MM-dd'T'HHmmssX",
+                "yyyy-MM-dd'T'HHmmXXX",
                 "yyyy-MM-dd'T'HHmmZ",
+                "yyyy-MM-dd'T'HHmmX",
                 "yyyy-MM-dd'T'HHmmss.SSS", // Local time, with time zone designator omitted
                 "yyyy-MM-dd'T'HHmmss", // Local time, with time zone designator omitted
                 "yyyy-MM-dd'T'HHmm", // Local time, with time zone designator omitted
                 // ISO 8601 Basic Format
-                "yyyyMMdd'T'HHmmss.SSSX",
+                "yyyyMMdd'T'HHmmss.SSSXXX",
                 "yyyyMMdd'T'HHmmss.SSSZ",
-                "yyyyMMdd'T'HHmmssX",
+                "yyyyMMdd'T'HHmmss.SSSX",
+                "yyyyMMdd'T'HHmmssXXX",
                 "yyyyMMdd'T'HHmmssZ",
-                "yyyyMMdd'T'HHmmX",
+                "yyyyMMdd'T'HHmmssX",
+                "yyyyMMdd'T'HHmmXXX",
                 "yyyyMMdd'T'HHmmZ",
+                "yyyyMMdd'T'HHmmX",
                 "yyyyMMdd'T'HHmmss.SSS", // Local time, with time zone designator omitted
                 "yyyyMMdd'T'HHmmss", // Local time, with time zone designator omitted
                 "yyyyMMdd'T'HHmm" // Local time, with time zone designator omitted

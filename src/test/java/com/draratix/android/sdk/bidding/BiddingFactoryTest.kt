@@ -17,6 +17,7 @@ class BiddingFactoryTest {
 
         assertTrue(controller.loadBid("rewarded", "eyJiaWQiOiIxIn0="))
         assertFalse(controller.loadBid("rewarded", ""))
+        assertTrue(controller.loadBid("player's pick", "{\"note\": \"it's \\\"new\\\"\"}\n"))
     }
 
     @Test

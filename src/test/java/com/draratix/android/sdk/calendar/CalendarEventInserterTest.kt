@@ -3,6 +3,7 @@ package com.draratix.android.sdk.calendar
 import android.content.Intent
 import android.provider.CalendarContract
 import java.time.Instant
+import java.util.TimeZone
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -59,6 +60,26 @@ class CalendarEventInserterTest {
             "FREQ=WEEKLY;INTERVAL=2;BYDAY=MO,WE;UNTIL=20270301T000000Z;",
             intent.getStringExtra(CalendarContract.Events.RRULE)
         )
+    }
+
+    @Test
+    fun timesAreReadInTheirZoneOrAsLocal() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
+        try {
+            assertTrue(insert("""{"description": "Sale", "start": "2027-01-10T10:00", "end": "2027-01-11T02:00+05:30"}"""))
+            val intent = started()!!
+            assertEquals(
+                Instant.parse("2027-01-10T15:00:00Z").toEpochMilli(),
+                intent.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0)
+            )
+            assertEquals(
+                Instant.parse("2027-01-10T20:30:00Z").toEpochMilli(),
+                intent.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0)
+            )
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     @Test
