@@ -3,32 +3,32 @@ package com.draratix.android.sdk.audio
 import com.draratix.android.sdk.core.js.JsEngine
 import java.lang.ref.WeakReference
 
-internal class NativeAudioListener(jsEngine: JsEngine, audioManager: AudioController) : AudioListener {
+internal class NativeAudioListener(jsEngine: JsEngine, audioController: AudioController) : AudioListener {
     init {
         jsEngine.addInterface("HYPRNativeAudioListener", this)
     }
 
-    private val audioManagerRef = WeakReference(audioManager)
+    private val audioControllerRef = WeakReference(audioController)
     override fun getAudioCategory() =
-        audioManagerRef.get()?.let {
+        audioControllerRef.get()?.let {
             it.getAudioCategory()
             "STREAM_MUSIC"
         } ?: "Unknown"
 
     override fun getIsMuted(): Boolean {
-        audioManagerRef.get()?.getIsMuted()
+        audioControllerRef.get()?.getIsMuted()
         return false
     }
 
     override fun getVolume() =
-        audioManagerRef.get()?.getVolume() ?: 0.0
+        audioControllerRef.get()?.getVolume() ?: 0.0
 
     override fun setActive(active: Boolean, timeout: Long) {
-        audioManagerRef.get()?.setVolumeObserverEnabled(active)
+        audioControllerRef.get()?.setVolumeObserverEnabled(active)
     }
 
     override fun startAudioSession(): String? {
-        audioManagerRef.get()?.startAudioSession()
+        audioControllerRef.get()?.startAudioSession()
         return null
     }
 }

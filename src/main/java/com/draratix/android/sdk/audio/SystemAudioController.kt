@@ -11,7 +11,7 @@ import com.draratix.android.sdk.core.js.JsEngine
 
 internal class SystemAudioController(
     private val applicationContext: Context,
-    private val sharedAM: VolumeListener,
+    private val volumeListener: VolumeListener,
     jsEngine: JsEngine
 ) : AudioController, VolumeListener {
     init {
@@ -50,18 +50,16 @@ internal class SystemAudioController(
     }
 
     override fun notifyVolumeChange(volume: VolumeLevel) {
-        sharedAM.notifyVolumeChange(volume)
+        volumeListener.notifyVolumeChange(volume)
     }
 
     private inner class VolumeObserver(
         private val context: Context,
         handler: Handler?
     ) : ContentObserver(handler) {
-        private val audioManagerLazy = lazy {
+        val audioManager: AudioManager by lazy {
             ContextCompat.getSystemService(context, AudioManager::class.java)!!
         }
-
-        val audioManager: AudioManager by audioManagerLazy
 
         private val lastVolume = VolumeLevel(
             readStreamVolume(audioManager),
@@ -71,7 +69,7 @@ internal class SystemAudioController(
         override fun onChange(selfChange: Boolean) {
             super.onChange(selfChange)
 
-            sharedAM.notifyVolumeChange(
+            volumeListener.notifyVolumeChange(
                 lastVolume.let { volumeLevel ->
                     VolumeLevel(
                         readStreamVolume(audioManager),
