@@ -63,7 +63,7 @@ class CalendarEventInserter {
         }
         calendarEvent.transparency?.let {
             eventData[CalendarContract.Events.AVAILABILITY] =
-                if ((it == "transparent")) CalendarContract.Events.AVAILABILITY_FREE else CalendarContract.Events.AVAILABILITY_BUSY
+                if (it == "transparent") CalendarContract.Events.AVAILABILITY_FREE else CalendarContract.Events.AVAILABILITY_BUSY
         }
         calendarEvent.recurrence?.let {
             val rruleBuilder = StringBuilder()
@@ -148,19 +148,18 @@ class CalendarEventInserter {
                     val expirationDate = CalendarDateParser.parseDate(until)!!
                     var parsed: String? = null
                     try {
-                        val giantIntegerFormat = SimpleDateFormat(
+                        val untilFormat = SimpleDateFormat(
                             "yyyyMMdd'T'HHmmss'Z'",
                             Locale.US
                         )
-                        giantIntegerFormat.timeZone = TimeZone.getTimeZone("UTC")
-                        parsed = giantIntegerFormat.format(expirationDate)
+                        untilFormat.timeZone = TimeZone.getTimeZone("UTC")
+                        parsed = untilFormat.format(expirationDate)
                     } catch (e: Exception) {
                         DraraTixLog.e(e.message)
                     }
                     parsed ?: throw IllegalArgumentException("calendar recurrence expiration time is malformed")
-                    val expirationTimeString = parsed
 
-                    rruleBuilder.append("UNTIL=$expirationTimeString;")
+                    rruleBuilder.append("UNTIL=$parsed;")
                 }
             }
             eventData[CalendarContract.Events.RRULE] = rruleBuilder.toString()
@@ -194,16 +193,13 @@ class CalendarEventInserter {
             context.startActivity(calendarInsertEvent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             return true
         } catch (e: ActivityNotFoundException) {
-            val errorMessage = "Calendar app not installed."
-            DraraTixLog.d(errorMessage)
+            DraraTixLog.d("Calendar app not installed.")
             return false
         } catch (e: IllegalArgumentException) {
-            val errorMessage = "Invalid params for calendar event."
-            DraraTixLog.d(errorMessage)
+            DraraTixLog.d("Invalid params for calendar event.")
             return false
         } catch (e: Exception) {
-            val errorMessage = "Error creating calendar event."
-            DraraTixLog.d(errorMessage)
+            DraraTixLog.d("Error creating calendar event.")
             return false
         }
     }
@@ -216,7 +212,7 @@ class CalendarEventInserter {
         internal fun parseDate(time: String): Date? {
             var datetime: Date? = null
             var format: String? = null
-            outer@ for (formatString in DATE_FORMATS) {
+            for (formatString in DATE_FORMATS) {
                 // SimpleDateFormat can throw on at least two errors:
                 // IllegalArgumentException for an invalid format string, ParseException for unparseable input
                 try {
@@ -231,10 +227,10 @@ class CalendarEventInserter {
                     }
                 } catch (e: IllegalArgumentException) {
                     datetime = null
-                    continue@outer
+                    continue
                 } catch (e: ParseException) {
                     datetime = null
-                    continue@outer
+                    continue
                 }
             }
 
