@@ -27,6 +27,11 @@ class CalendarEventInserterTest {
         return started()!!.getStringExtra(CalendarContract.Events.RRULE)
     }
 
+    private fun assertTimes(intent: Intent, begin: String, end: String) {
+        assertEquals(Instant.parse(begin).toEpochMilli(), intent.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0))
+        assertEquals(Instant.parse(end).toEpochMilli(), intent.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0))
+    }
+
     @Test
     fun eventOpensTheCalendarsInsertScreen() {
         val json = """{
@@ -42,14 +47,7 @@ class CalendarEventInserterTest {
         assertEquals("vnd.android.cursor.item/event", intent.type)
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, intent.flags and Intent.FLAG_ACTIVITY_NEW_TASK)
         assertEquals("Concert", intent.getStringExtra(CalendarContract.Events.TITLE))
-        assertEquals(
-            Instant.parse("2027-01-10T10:00:00Z").toEpochMilli(),
-            intent.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0)
-        )
-        assertEquals(
-            Instant.parse("2027-01-10T11:30:00Z").toEpochMilli(),
-            intent.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0)
-        )
+        assertTimes(intent, "2027-01-10T10:00:00Z", "2027-01-10T11:30:00Z")
         assertEquals("Main hall", intent.getStringExtra(CalendarContract.Events.EVENT_LOCATION))
         assertEquals("Live on stage", intent.getStringExtra(CalendarContract.Events.DESCRIPTION))
         assertEquals(
@@ -69,14 +67,7 @@ class CalendarEventInserterTest {
         try {
             assertTrue(insert("""{"description": "Sale", "start": "2027-01-10T10:00", "end": "2027-01-11T02:00+05:30"}"""))
             val intent = started()!!
-            assertEquals(
-                Instant.parse("2027-01-10T15:00:00Z").toEpochMilli(),
-                intent.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0)
-            )
-            assertEquals(
-                Instant.parse("2027-01-10T20:30:00Z").toEpochMilli(),
-                intent.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0)
-            )
+            assertTimes(intent, "2027-01-10T15:00:00Z", "2027-01-10T20:30:00Z")
         } finally {
             TimeZone.setDefault(zone)
         }
